@@ -77,18 +77,12 @@ public class OpenConfigOpener
 		String source = (folder == null) ? "classpath:" + path : new File(folder, path).getPath();
 		Logger.getInstance().log("OpenConfigOpener: reading component "+componentName+" from "+source);
 		
-		try {
-			InputStream in = (folder == null) ? OpenConfigOpener.class.getClassLoader().getResourceAsStream(path)
-					: new FileInputStream(source);
+		try (InputStream in = (folder == null) ? OpenConfigOpener.class.getClassLoader().getResourceAsStream(path)
+				: new FileInputStream(source)) {
 			if (in == null) {
 				throw new IllegalStateException("settings file not found");
 			}
-			try {
-				return XMLConfigComponent.open(in, source, componentName, componentURI);
-			}
-			finally {
-				in.close();
-			}
+			return XMLConfigComponent.open(in, source, componentName, componentURI);
 		}
 		catch (Exception e) {
 			throw new IllegalStateException("OpenConfigOpener: unable to open component "+componentName+" of "+source+": "+e, e);

@@ -126,7 +126,7 @@ public class ApacheDerbyDBManager extends PersistenceManager
 	/**
 	 * Override the <tt>javax.servlet.ServletContextListener</tt> interface method. 
 	 * This method will be invoked by the container (JBoss, Tomcat, etc) when the application destroy event happens.
-	 * This method will stop the Apache Derby network server
+	 * This method will stop the Apache Derby network server and close the Spring beans
 	 */
 	public void contextDestroyed(ServletContextEvent evt)
 	{
@@ -142,7 +142,9 @@ public class ApacheDerbyDBManager extends PersistenceManager
 		catch (Exception e) {
 			Logger.getInstance().err("ApacheDerbyDBManager: Unable to stop Apache Derby server, Exception is: Exception: "+e.toString());
 		}
-			
+		
+		// close the Spring beans loaded at startup
+		unloadSpringBeanLoader();
 	}
 	
     /**

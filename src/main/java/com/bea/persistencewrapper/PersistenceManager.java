@@ -6,6 +6,8 @@ import javax.servlet.ServletContext;
 import javax.servlet.ServletContextEvent;
 import javax.servlet.ServletContextListener;
 
+import org.springframework.context.ConfigurableApplicationContext;
+
 /**
  * Abstract class that gets the infrastructure/server/platform specific values via the
  * <tt>OpenConfigPropertyResourceConfigurer</tt> (and hence the Open Kernel <tt>OpenConfig</tt>)
@@ -54,6 +56,17 @@ public abstract class PersistenceManager implements ServletContextListener
         DBPort = getOKConfigReader().getIntProperty(DB_PORT_SETTING, DB_PORT_DEFAULT);
         // The literal has the same value as DB_HOST_DEFAULT.
         DBHost = getOKConfigReader().getStringProperty(DB_HOST_SETTING, "0.0.0.0");
+	}
+	
+	/**
+	 * Close the Spring application context opened by loadSpringBeanLoader, and its beans
+	 */
+	public void unloadSpringBeanLoader()
+	{
+		if ( loader != null ) {
+			((ConfigurableApplicationContext) loader.getContext()).close();
+			loader = null;
+		}
 	}
     
     

@@ -37,6 +37,9 @@ public class SpringBeanLoader
 		this.springApplicationContextLocation = _springApplicationContextLocation;
 		// get the application context (will load the context file if it has not already been loaded)
         ApplicationContext context = getContext();
+        // getContext has logged why the load failed
+        if (null == context)
+        	throw new IllegalStateException("SpringBeanLoader: unable to load the Spring context file: "+_springApplicationContextLocation);
 		
         // get the property place holder configurer
 		this.openConfigPropertyResourceConfigurerBean  = (OpenConfigPropertyResourceConfigurer) context.getBean(PROPTERTY_CONFIGURER_BEAN_NAME);

@@ -158,7 +158,7 @@ public class ApacheDerbyDBManager extends PersistenceManager
             String m_homeName = "derby.system.home";
             
             // set the derby home directory -- where the database should be stored by Derby
-            String defaultHome = (String) System.getProperty(m_homeName);
+            String defaultHome = System.getProperty(m_homeName);
            
             // An empty value is treated the same as an unset one.
             if ( defaultHome == null || defaultHome.equalsIgnoreCase("") ) {

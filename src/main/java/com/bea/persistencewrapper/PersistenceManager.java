@@ -54,8 +54,7 @@ public abstract class PersistenceManager implements ServletContextListener
         loader = new SpringBeanLoader(springContextLocation);
         
         DBPort = getOKConfigReader().getIntProperty(DB_PORT_SETTING, DB_PORT_DEFAULT);
-        // The literal has the same value as DB_HOST_DEFAULT.
-        DBHost = getOKConfigReader().getStringProperty(DB_HOST_SETTING, "0.0.0.0");
+        DBHost = getOKConfigReader().getStringProperty(DB_HOST_SETTING, DB_HOST_DEFAULT);
 	}
 	
 	/**

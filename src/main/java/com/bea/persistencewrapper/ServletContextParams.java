@@ -30,9 +30,7 @@ public class ServletContextParams
     
     private Enumeration getParamNames()
     {
-        Enumeration params = getServletConfig().getInitParameterNames();
-        
-        return params;
+        return getServletConfig().getInitParameterNames();
     }
     
     

@@ -71,8 +71,7 @@ public class SpringBeanLoader
 	{
 		try {	
             // The location is resolved against the classpath.
-            ApplicationContext context = new ClassPathXmlApplicationContext(getSpringApplicationContextLocation());
-            return context;	
+            return new ClassPathXmlApplicationContext(getSpringApplicationContextLocation());
      	}
         catch(Throwable t) {
 			// Any load failure, Errors included, is logged and turned into a null return.

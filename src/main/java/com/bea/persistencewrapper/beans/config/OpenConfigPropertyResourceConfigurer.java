@@ -195,8 +195,7 @@ public class OpenConfigPropertyResourceConfigurer extends PropertyPlaceholderCon
 			
 			// When the setting is absent, the empty string is passed to decryptPassword.
 			String dbPassword = getOpenConfig().getSettingValue("database-connection:encrypted-password", "");	
-		    dbPassword = decryptPassword(dbPassword);
-		    return dbPassword;
+		    return decryptPassword(dbPassword);
 		}
 		
 		// If no match found so far
@@ -230,8 +229,7 @@ public class OpenConfigPropertyResourceConfigurer extends PropertyPlaceholderCon
 		try {
 			// AES-128 takes a 16-byte key, which matches the length of the array above.
 			XPAESCrypto crypto = new XPAESCrypto(XPCryptoType.AES_128);	
-				String pwd = crypto.Decrypt(encryptedPassword, AES_128_KEY);
-				return pwd;
+				return crypto.Decrypt(encryptedPassword, AES_128_KEY);
 		}
 		catch(Exception e){
 			return null;

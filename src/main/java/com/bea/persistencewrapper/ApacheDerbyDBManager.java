@@ -22,7 +22,7 @@ public class ApacheDerbyDBManager extends PersistenceManager
 	 * it.
 	 */
 	NetworkServerControl serverControl = null;
-	private ServletContext ctext = null;
+	private ServletContext servletContext = null;
 	
 	/**
 	 * Override the <tt>javax.servlet.ServletContextListener</tt> interface method. 
@@ -39,10 +39,10 @@ public class ApacheDerbyDBManager extends PersistenceManager
 		try
 		{
 			// Get the servlet context
-			ctext = getServletContext(evt);
+			servletContext = getServletContext(evt);
 			
 			// Get ServletContext parameters (from web.xml)
-			ServletContextParams params = new ServletContextParams(ctext);
+			ServletContextParams params = new ServletContextParams(servletContext);
 			
 			// Load the Spring beans
 			loadSpringBeanLoader(params.getParamValue("contextConfigLocation"));
@@ -155,10 +155,10 @@ public class ApacheDerbyDBManager extends PersistenceManager
     private boolean setDerbyHome()
     {
     	try {		
-            String m_homeName = "derby.system.home";
+            String homeName = "derby.system.home";
             
             // set the derby home directory -- where the database should be stored by Derby
-            String defaultHome = System.getProperty(m_homeName);
+            String defaultHome = System.getProperty(homeName);
            
             // An empty value is treated the same as an unset one.
             if ( defaultHome == null || defaultHome.equalsIgnoreCase("") ) {
@@ -170,7 +170,7 @@ public class ApacheDerbyDBManager extends PersistenceManager
                 if ( BIDHome != null && !BIDHome.equalsIgnoreCase("") ) {
                 	Logger.getInstance().log("ApacheDerbyDBManager::setDerbyHome(): Found bid.application location: "+ BIDHome);
                     // This is a JVM-wide system property, seen by all other code in the same JVM.
-                    System.setProperty(m_homeName, BIDHome);
+                    System.setProperty(homeName, BIDHome);
                     return true;
                 }
                 else {
@@ -178,7 +178,7 @@ public class ApacheDerbyDBManager extends PersistenceManager
                 	String tmpDir = System.getProperty("java.io.tmpdir");
                 	if ( tmpDir != null && !tmpDir.equalsIgnoreCase("") ) {
                 		Logger.getInstance().log("ApacheDerbyDBManager::setDerbyHome(): Found java.io.tmpdir location: "+ tmpDir);
-                        System.setProperty(m_homeName, tmpDir);
+                        System.setProperty(homeName, tmpDir);
                         return true;
                 	}  
                 } // -- end of else

@@ -30,14 +30,14 @@ public class ServletContextParams
     
     private Enumeration getParamNames()
     {
-        return getServletConfig().getInitParameterNames();
+        return getServletContext().getInitParameterNames();
     }
     
     
     /**
      * Returns the ServletContext passed to the constructor.
      */
-    private ServletContext getServletConfig()
+    private ServletContext getServletContext()
     {
         return context;
     }
@@ -45,7 +45,7 @@ public class ServletContextParams
     
     private String doGetParam(String name)
     {
-   		return getServletConfig().getInitParameter(name);
+   		return getServletContext().getInitParameter(name);
     }
     
 }
